@@ -1,0 +1,5 @@
+// Stand-in for NetLogo 4.1's API (the host program), so the extension compiles and runs without NetLogo.
+package org.nlogo.agent;
+
+public abstract class Agent implements org.nlogo.api.Agent {
+}

@@ -1,0 +1,26 @@
+// Stand-in for NetLogo 4.1's API (the host program), so the extension compiles and runs without NetLogo.
+package org.nlogo.agent;
+
+/** A turtle joins its breed when created and leaves it when it dies. */
+public class Turtle extends Agent implements org.nlogo.api.Turtle {
+  private static long nextWho = 0;
+  private final long who = nextWho++;
+  private final AgentSet breed;
+
+  public Turtle(AgentSet breed) {
+    this.breed = breed;
+    breed.add(this);
+  }
+
+  public AgentSet getBreed() {
+    return breed;
+  }
+
+  public void die() {
+    breed.remove(this);
+  }
+
+  public String toString() {
+    return "(turtle " + who + ")";
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for NetLogo 4.1's API (the host program), so the extension compiles and runs without NetLogo.
+package org.nlogo.api;
+
+public abstract class DefaultClassManager {
+  public abstract void load(PrimitiveManager primitiveManager);
+}

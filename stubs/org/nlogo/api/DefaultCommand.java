@@ -1,0 +1,7 @@
+// Stand-in for NetLogo 4.1's API (the host program), so the extension compiles and runs without NetLogo.
+package org.nlogo.api;
+
+public abstract class DefaultCommand implements Primitive {
+  public abstract void perform(Argument args[], Context context)
+    throws ExtensionException, LogoException;
+}

@@ -1,0 +1,8 @@
+// Stand-in for NetLogo 4.1's API (the host program), so the extension compiles and runs without NetLogo.
+package org.nlogo.api;
+
+public class Dump {
+  public static String logoObject(Object o) {
+    return String.valueOf(o);
+  }
+}

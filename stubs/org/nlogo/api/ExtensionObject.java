@@ -1,0 +1,12 @@
+// Stand-in for NetLogo 4.1's API (the host program), so the extension compiles and runs without NetLogo.
+package org.nlogo.api;
+
+public interface ExtensionObject {
+  String dump(boolean readable, boolean exporting, boolean reference);
+
+  String getExtensionName();
+
+  String getNLTypeName();
+
+  boolean recursivelyEqual(Object o);
+}

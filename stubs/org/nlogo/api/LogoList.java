@@ -1,0 +1,7 @@
+// Stand-in for NetLogo 4.1's API (the host program), so the extension compiles and runs without NetLogo.
+package org.nlogo.api;
+
+import java.util.ArrayList;
+
+public class LogoList extends ArrayList<Object> {
+}
