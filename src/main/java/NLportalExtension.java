@@ -20,6 +20,8 @@ import org.nlogo.api.Turtle;
 
 public class NLportalExtension extends DefaultClassManager {
 
+  private static FileOutDebugger debugger;
+
   /* implements portal based agent role types */
 	public static class NLportal implements ExtensionObject {
 	  private String nameSelf;
@@ -31,7 +33,7 @@ public class NLportalExtension extends DefaultClassManager {
 
 	  public NLportal(String nameSelf) throws ExtensionException {
       this.nameSelf = nameSelf;
-      turtleMap = new TurtleMap();
+      turtleMap = new TurtleMap(debugger);
 	  }
 
 	  public void addEntry(String name, Turtle t) {
@@ -227,10 +229,12 @@ public class NLportalExtension extends DefaultClassManager {
   	}
   	public void perform(Argument args[], Context context)
       throws ExtensionException, LogoException {
+      debugger.close();
 	  }
 	}
 	@Override
 	public void load(PrimitiveManager primitiveManager) {
+  	debugger = new FileOutDebugger();
   	// These names are the primitive names used in models after the extension prefix.
   	primitiveManager.addPrimitive("make", new Make());
   	primitiveManager.addPrimitive("close", new Close());
@@ -262,7 +266,13 @@ public class NLportalExtension extends DefaultClassManager {
   	} else return (Turtle) a;
 	}
 
-   public static void debugDumpArgs(String title, Argument args[]) {
+   public static void debugDumpArgs(String title, Argument args[])
+     throws ExtensionException, LogoException {
+     if (debugger == null) return;
+     debugger.debug(title);
+     for (int i = 0; i < args.length; i++) {
+       debugger.debugv("arg" + i, args[i].get());
+     }
    }
 
 }

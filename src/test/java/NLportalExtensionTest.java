@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -91,6 +94,16 @@ public class NLportalExtensionTest {
     run(dolly, "deregister", portal);
     run(bob, "send-msg", portal, "dolly", list(1.0));
     assertError("turtle not registered: " + dolly, dolly, "is-msg-waiting", portal);
+  }
+
+  @Test
+  public void broadcastWritesToTheDebugFileThatCloseCloses() throws Exception {
+    run(bob, "broadcast", portal, "WOLVES", list("w"));
+    run(bob, "close");
+    String debug = new String(Files.readAllBytes(Paths.get("D:\\nldev-debug.txt")));
+    assertTrue(debug.startsWith("debug file starts at "));
+    assertTrue(debug.contains("AMB breed  =WOLVES\n"));
+    assertTrue(debug.endsWith("AMB t=bob\n"));
   }
 
   @Test
