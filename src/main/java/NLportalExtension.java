@@ -81,7 +81,7 @@ public class NLportalExtension extends DefaultClassManager {
 	   * Only the name and queue state counts; the portal's own name is ignored.
 	   */
 	  public boolean recursivelyEqual(Object o) {
-      return turtleMap.recursivelyEqual(o);
+      return o instanceof NLportal && turtleMap.recursivelyEqual(((NLportal) o).turtleMap);
 	  }
 
 	  public String toString() {

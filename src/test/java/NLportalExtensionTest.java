@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -56,6 +57,16 @@ public class NLportalExtensionTest {
     ExtensionObject p = (ExtensionObject) run(dolly, "make", "pack");
     assertEquals("agent-comms", p.getExtensionName());
     assertEquals("NLportal: pack", p.toString());
+  }
+
+  @Test
+  public void portalsWithTheSameNamesAndQueuesAreEqual() throws Exception {
+    ExtensionObject p = (ExtensionObject) run(bob, "make", "p");
+    Object other = run(bob, "make", "other");
+    assertTrue(p.recursivelyEqual(p));
+    assertTrue(p.recursivelyEqual(other));
+    run(bob, "register", other, "bob");
+    assertFalse(p.recursivelyEqual(other));
   }
 
   @Test
