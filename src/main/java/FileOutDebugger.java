@@ -31,6 +31,8 @@ public class FileOutDebugger {
   }
 
   public void debug(String str) {
+    // Nothing is written when the file could not be opened.
+    if (outStream == null) return;
     outStream.println(str);
     outStream.flush();
   }
@@ -42,6 +44,6 @@ public class FileOutDebugger {
   }
 
   public void close() {
-    outStream.close();
+    if (outStream != null) outStream.close();
   }
 }

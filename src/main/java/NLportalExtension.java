@@ -110,8 +110,8 @@ public class NLportalExtension extends DefaultClassManager {
   	}
   	public void perform(Argument args[], Context context)
       throws ExtensionException, LogoException {
-      // Registers the calling turtle under the given name. Reusing a name replaces its queue, so
-      // messages waiting for it are dropped.
+      // Registers the calling turtle under the given name. Reusing a name, or registering again
+      // under a new one, drops the old entry and its queue, so messages waiting for it are dropped.
       getNLportal(args[0]).addEntry(args[1].getString(),getTurtle(context));
   	}
 	}

@@ -32,6 +32,8 @@ public class TurtleMap {
 	}
 
   public void addEntry(String name, Turtle t) {
+    if (nameMap.containsKey(name)) removeEntry(name);
+    if (turtleNames.containsKey(t)) removeEntry(turtleNames.get(t));
     nameMap.put(name, t);
     turtleNames.put (t, name);
     msgQueue.put (name, new NLmsgQ ());
@@ -48,8 +50,8 @@ public class TurtleMap {
     nameMap.remove(name);
     turtleNames.remove (t);
     msgQueue.remove (name);
-    String bName = t.getBreed().printName();
-    breedMembers.get(bName).remove(name);
+    // The turtle may have changed breed since it registered.
+    for (HashSet<String> members : breedMembers.values()) members.remove(name);
   }
 
   public void addMsg(String to, String from, LogoList content) {

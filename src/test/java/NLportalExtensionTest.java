@@ -101,10 +101,24 @@ public class NLportalExtensionTest {
   }
 
   @Test
+  public void registerLeavesOneNamePerTurtleAndOneTurtlePerName() throws Exception {
+    run(ann, "register", portal, "bob");
+    assertError("turtle not registered: " + bob, bob, "is-msg-waiting", portal);
+    run(dolly, "register", portal, "ewe");
+    ExtensionObject other = (ExtensionObject) run(bob, "make", "other");
+    run(ann, "register", other, "bob");
+    run(dolly, "register", other, "ewe");
+    assertTrue(other.recursivelyEqual(portal));
+  }
+
+  @Test
   public void deregisterDropsTheTurtle() throws Exception {
     run(dolly, "deregister", portal);
     run(bob, "send-msg", portal, "dolly", list(1.0));
     assertError("turtle not registered: " + dolly, dolly, "is-msg-waiting", portal);
+    bob.setBreed(new AgentSet("FOXES"));
+    run(bob, "deregister", portal);
+    assertError("turtle not registered: " + bob, bob, "is-msg-waiting", portal);
   }
 
   @Test

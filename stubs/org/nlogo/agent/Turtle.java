@@ -1,11 +1,11 @@
 // Stand-in for NetLogo 4.1's API (the host program), so the extension compiles and runs without NetLogo.
 package org.nlogo.agent;
 
-/** A turtle joins its breed when created and leaves it when it dies. */
+/** A turtle joins its breed when created, moves when its breed is set and leaves it when it dies. */
 public class Turtle extends Agent implements org.nlogo.api.Turtle {
   private static long nextWho = 0;
   private final long who = nextWho++;
-  private final AgentSet breed;
+  private AgentSet breed;
 
   public Turtle(AgentSet breed) {
     this.breed = breed;
@@ -14,6 +14,12 @@ public class Turtle extends Agent implements org.nlogo.api.Turtle {
 
   public AgentSet getBreed() {
     return breed;
+  }
+
+  public void setBreed(AgentSet breed) {
+    this.breed.remove(this);
+    this.breed = breed;
+    breed.add(this);
   }
 
   public void die() {
