@@ -93,8 +93,8 @@ public class NLportalExtension extends DefaultClassManager {
 	/* primitives  */
 	public static class Make extends DefaultReporter {
   	public Syntax getSyntax() {
-      return Syntax.reporterSyntax(new int[]{4},
-	                                 2047);
+      return Syntax.reporterSyntax(new int[]{Syntax.TYPE_STRING},
+	                                 Syntax.TYPE_WILDCARD);
   	}
   	public Object report(Argument args[], Context context)
       throws ExtensionException, LogoException {
@@ -105,8 +105,8 @@ public class NLportalExtension extends DefaultClassManager {
 
 	public static class Register extends DefaultCommand {
   	public Syntax getSyntax() {
-      return Syntax.commandSyntax(new int[]{2047,
-           	                                  4});
+      return Syntax.commandSyntax(new int[]{Syntax.TYPE_WILDCARD,
+           	                                  Syntax.TYPE_STRING});
   	}
   	public void perform(Argument args[], Context context)
       throws ExtensionException, LogoException {
@@ -118,7 +118,7 @@ public class NLportalExtension extends DefaultClassManager {
 
 	public static class Deregister extends DefaultCommand {
   	public Syntax getSyntax() {
-      return Syntax.commandSyntax(new int[] {2047});
+      return Syntax.commandSyntax(new int[] {Syntax.TYPE_WILDCARD});
   	}
   	public void perform(Argument args[], Context context)
       throws ExtensionException, LogoException {
@@ -136,8 +136,8 @@ public class NLportalExtension extends DefaultClassManager {
 
 	public static class SendMsg extends DefaultCommand {
   	public Syntax getSyntax() {
-  	  return Syntax.commandSyntax(new int[] {2047,
-                                           4, 8});
+  	  return Syntax.commandSyntax(new int[] {Syntax.TYPE_WILDCARD,
+                                           Syntax.TYPE_STRING, Syntax.TYPE_LIST});
   	}
   	public void perform(Argument args[], Context context)
       throws ExtensionException, LogoException {
@@ -158,8 +158,8 @@ public class NLportalExtension extends DefaultClassManager {
 
 	public static class Broadcast extends DefaultCommand {
   	public Syntax getSyntax() {
-  	  return Syntax.commandSyntax(new int[] {2047,
-                                           4, 8});
+  	  return Syntax.commandSyntax(new int[] {Syntax.TYPE_WILDCARD,
+                                           Syntax.TYPE_STRING, Syntax.TYPE_LIST});
   	}
   	public void perform(Argument args[], Context context)
       throws ExtensionException, LogoException {
@@ -180,8 +180,8 @@ public class NLportalExtension extends DefaultClassManager {
 
   public static class GetMsg extends DefaultReporter {
   	public Syntax getSyntax() {
-      return Syntax.reporterSyntax(new int[]{2047},
-	                                 8);
+      return Syntax.reporterSyntax(new int[]{Syntax.TYPE_WILDCARD},
+	                                 Syntax.TYPE_LIST);
   	}
   	public Object report(Argument args[], Context context)
       throws ExtensionException, LogoException {
@@ -206,8 +206,8 @@ public class NLportalExtension extends DefaultClassManager {
 
   public static class IsMsg extends DefaultReporter {
   	public Syntax getSyntax() {
-      return Syntax.reporterSyntax(new int[]{2047},
-	                                 2);
+      return Syntax.reporterSyntax(new int[]{Syntax.TYPE_WILDCARD},
+	                                 Syntax.TYPE_BOOLEAN);
   	}
   	public Object report(Argument args[], Context context)
       throws ExtensionException, LogoException {

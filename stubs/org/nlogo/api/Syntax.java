@@ -3,6 +3,11 @@ package org.nlogo.api;
 
 /** What a primitive declares of its inputs and result; the stand-in checks nothing, so keeps nothing. */
 public class Syntax {
+  public static final int TYPE_BOOLEAN = 2;
+  public static final int TYPE_STRING = 4;
+  public static final int TYPE_LIST = 8;
+  public static final int TYPE_WILDCARD = 2047;
+
   public static Syntax commandSyntax(int[] right) {
     return new Syntax();
   }
