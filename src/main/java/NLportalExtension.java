@@ -65,7 +65,7 @@ public class NLportalExtension extends DefaultClassManager {
       return !turtleMap.isEmptyMsgQ(name);
     }
 
-	  public String dump(boolean readable, boolean NLquote, boolean mode) {
+	  public String dump(boolean readable, boolean exporting, boolean reference) {
       return "Agent-Comms-System";
 	  }
 
