@@ -1,4 +1,3 @@
-import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -21,9 +20,7 @@ public class FileOutDebugger {
   public FileOutDebugger(String fileStr) {
     // Open the debug file for writing
     try {
-      File outFile = new File(fileStr);
-      FileWriter outFileW = new FileWriter(outFile);
-      outStream = new PrintWriter(outFileW);
+      outStream = new PrintWriter(new FileWriter(fileStr));
     } catch (IOException ex) {
       ex.printStackTrace();
     }
